@@ -45,7 +45,7 @@ import java.io.OutputStream;
 
 public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedListener {
 
-    private static boolean wallpaperEnabled = !DeviceCheck.disablesWallpaper();
+    private static boolean wallpaperEnabled = !DeviceFeatures.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private static AndromoActivity.AdHelper adHelper = new AndromoActivity.AdHelper();
 
@@ -233,8 +233,8 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperCompat.hasAlternative()) {
-                            WallpaperCompat.showAlternative(this);
+                        if (WallpaperSupport.hasAlternateHandler()) {
+                            WallpaperSupport.launchAlternateHandler(this);
                         } else {
                             // No activity can take the image, so set the wallpaper directly
                             try {
@@ -311,7 +311,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
     @Override
     public final void loadContentAd() {
         super.loadContentAd();
-        ContentAdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.AdPlacements.CONTENT);
     }
 
     @Override
@@ -357,11 +357,11 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                                     }
                                 };
 
-                                new android.support.v7.app.c.a_2(this)
-                                    .b(title)
-                                    .a(dialogClickListener)
-                                    .b(dialogClickListener)
-                                    .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(title)
+                                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                    .create()
                                     .show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -422,7 +422,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
             galleryIndex = ActivityIndex.lookup(this);
         }
 
-        setupActivity();
+        initActivity();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -462,7 +462,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
             recyclerView.setAdapter(adapter);
         }
 
-        ContentAdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.AdPlacements.CONTENT);
     }
 
     @Override
@@ -528,7 +528,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
             // The stream is written directly only below API 9, and only when WallpaperCompat does
             // not prefer the chooser. All other cases go through the gallery copy, which is why
             // write permission is requested first.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
                 // Set the wallpaper
                 String assetPath = getPhotoPath(itemId);
                 if (assetPath != "") {

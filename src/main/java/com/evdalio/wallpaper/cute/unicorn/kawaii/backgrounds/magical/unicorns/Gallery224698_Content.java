@@ -312,7 +312,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
 
     // Called while a page is scrolled.
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a swipe the page at position and the next one are both partly visible, so both
         // get the caption state.
         applyCaptionState(position, captionsShown, false);
@@ -322,7 +322,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
 
     // Called when a new page becomes selected.
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.currentView = null;
 
         // Set the initial state for the captions.
@@ -331,7 +331,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
 
     // Scroll state changes need no handling.
     @Override
-    public final void a(int state) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     /**
      * Positions outside 0..count-1 are ignored. instantiateItem returns the attached fragment if
@@ -572,10 +572,10 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a().show();
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
     /**
