@@ -525,7 +525,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
     // Sets the image as the wallpaper
     private void setWallpaper(int itemId) {
         if (wallpaperEnabled) {
-            // The stream is written directly only below API 9, and only when WallpaperCompat does
+            // The stream is written directly only below API 9, and only when WallpaperSupport does
             // not prefer the chooser. All other cases go through the gallery copy, which is why
             // write permission is requested first.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
