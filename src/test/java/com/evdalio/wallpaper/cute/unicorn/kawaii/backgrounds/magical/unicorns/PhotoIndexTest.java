@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIndexTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final int WALLPAPER = 0, SHARE = 1;
+
+    @After
+    public void finishLoads() throws Exception {
+        finishGlideLoads();
+    }
 
     private Gallery224698 start() {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -45,11 +50,9 @@ public class PhotoIndexTest {
     }
 
     /** Long-presses the cell and picks an item of its context menu. */
-    private static AlertDialog longPress(Gallery224698 activity, int position, int item) {
+    private static void longPress(Gallery224698 activity, int position, int item) {
         assertTrue(cell(activity, position).performLongClick());
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(item);
-        return menu;
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     @Test
@@ -134,15 +137,11 @@ public class PhotoIndexTest {
 
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertArrayEquals(asset("unicorn_1.jpg"), readFile(wallpaperCopy("wallpaper.jpg")));
-        Intent attach = chosen(shadowOf(activity).getNextStartedActivity());
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
+        assertOfferedAsWallpaper(activity, "unicorn_1.jpg", "wallpaper.jpg");
 
         // Granted now, so a second request goes straight on, to the next free name.
         longPress(activity, 3, WALLPAPER);
-        assertArrayEquals(asset("unicorn_4.jpg"), readFile(wallpaperCopy("wallpaper1.jpg")));
-        assertEquals(Intent.ACTION_ATTACH_DATA, chosen(shadowOf(activity).getNextStartedActivity()).getAction());
+        assertOfferedAsWallpaper(activity, "unicorn_4.jpg", "wallpaper1.jpg");
     }
 
     @Test
@@ -175,14 +174,7 @@ public class PhotoIndexTest {
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         shadowOf(activity.getApplication()).checkActivities(true);
         longPress(activity, 2, WALLPAPER);
-        assertArrayEquals(asset("unicorn_3.jpg"), WallpaperServiceStub.getWallpaper());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
-
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertSetDirectlyWithOneToast(activity, "unicorn_3.jpg");
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+    @After
+    public void finishLoads() throws Exception {
+        finishGlideLoads();
+    }
 
     private static ActivityController<Gallery224698_Content> open(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery224698_Content.class)
@@ -120,10 +125,7 @@ public class PhotoViewerTest {
 
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertArrayEquals(asset("unicorn_3.jpg"), readFile(wallpaperCopy("wallpaper.jpg")));
-        Intent attach = chosen(shadowOf(activity).getNextStartedActivity());
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
+        assertOfferedAsWallpaper(activity, "unicorn_3.jpg", "wallpaper.jpg");
     }
 
     @Test
@@ -132,13 +134,7 @@ public class PhotoViewerTest {
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         shadowOf(activity.getApplication()).checkActivities(true);
         shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
-        assertArrayEquals(asset("unicorn_1.jpg"), WallpaperServiceStub.getWallpaper());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
-
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertSetDirectlyWithOneToast(activity, "unicorn_1.jpg");
     }
 
     @Test
@@ -149,8 +145,7 @@ public class PhotoViewerTest {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, menu.getListView().getAdapter().getCount());
         shadowOf(menu).clickOnItem(0); // set as wallpaper
-        assertArrayEquals(asset("unicorn_4.jpg"), readFile(wallpaperCopy("wallpaper.jpg")));
-        assertEquals(Intent.ACTION_ATTACH_DATA, chosen(shadowOf(activity).getNextStartedActivity()).getAction());
+        assertOfferedAsWallpaper(activity, "unicorn_4.jpg", "wallpaper.jpg");
     }
 
     @Test

@@ -1,11 +1,8 @@
 package com.evdalio.wallpaper.cute.unicorn.kawaii.backgrounds.magical.unicorns;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -30,10 +27,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
             .asSubclass(Activity.class), launch).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        for (int i = 0; i < 100 && loaded(grid) < grid.getAdapter().getItemCount(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.idleUntil(() -> loaded(grid) == grid.getAdapter().getItemCount());
         ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
         System.out.println("Screen: " + activity.getClass().getSimpleName() + ", title bar "
             + ((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0 ? "shows" : "hides")
