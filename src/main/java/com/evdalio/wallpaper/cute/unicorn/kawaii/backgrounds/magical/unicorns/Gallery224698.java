@@ -111,12 +111,14 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                 if (destFile != null) {
                     try {
                         // AssetManager.openFd only works for assets stored uncompressed in the
-                        // APK. A compressed asset throws here, and nothing is copied.
+                        // APK. A compressed asset throws here, nothing is copied, and null is
+                        // returned.
                         copyStream(getResources().getAssets().openFd(photoPath), destFile);
                         // Update the media scanner
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return destUri;
@@ -140,8 +142,10 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
             null);
         if (cur != null && cur.moveToFirst()) {
             int imageId = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media._ID));
+            cur.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         }
+        if (cur != null) cur.close();
         if (candidate.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
@@ -206,7 +210,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
      */
     private String getPhotoPath(int selectedId) {
         String[] assetFiles = getResources().getStringArray(R.array.Gallery224698_photo_files);
-        if (assetFiles[selectedId] != "") {
+        if (!"".equals(assetFiles[selectedId])) {
             return "Gallery224698/gallery_0/" + assetFiles[selectedId];
         }
         return "";
@@ -218,6 +222,10 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
             String assetPath = getPhotoPath(itemId);
             if (!"".equals(assetPath)) {
                 Uri destUri = copyImageToGallery(itemId, wallpaperEnabled);
+                if (destUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File imageFile = new File(destUri.getPath());
                 Uri imageUri = findOrInsertMediaUri(this, imageFile);
                 if (imageUri != null) {
@@ -246,7 +254,11 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                                         // a later, unrelated change does not trigger that toast.
                                         wallpaperPending = true;
                                         InputStream ims = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(ims);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(ims);
+                                        } finally {
+                                            ims.close();
+                                        }
                                         getString(R.string.Gallery224698_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -535,7 +547,11 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                     try {
                         wallpaperPending = true;
                         InputStream ims = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         String activityTitle = getString(R.string.Gallery224698_activity_title);
                     } catch (IOException ex) {
                         wallpaperPending = false;

@@ -287,7 +287,8 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
                 return true;
             }
             case R.id.share: {
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                final Intent shareIntent = createShareChooser(pager.getCurrentItem());
+                if (shareIntent != null) startActivity(shareIntent);
                 return true;
             }
             default: {
@@ -487,12 +488,13 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
 
         if (destFileObj != null) {
             try {
-                // A failed copy is only logged, and the URI is still returned.
+                // A failed copy is logged and gives null.
                 copyStream(getResources().getAssets().openFd(srcFile), destFileObj);
                 // Scan it to make it MediaStore aware
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destFileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -509,8 +511,11 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
         if (c != null && c.moveToFirst()) {
             // Builds a content URI such as ".../images/media/42" from the row id.
             int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (destFileObj.exists()) {
+        }
+        if (c != null) c.close();
+        if (destFileObj.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, destFile);
 
@@ -598,13 +603,17 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
             try {
                 InputStream in = getAssets().open(file);
                 byte[] buffer = new byte[1024];
-                OutputStream  out = new FileOutputStream(filecache);
-                int size = 0;
-                while ((size = in.read(buffer, 0, 1024)) > 0) {
-                    out.write(buffer, 0, size);
+                OutputStream  out = null;
+                try {
+                    out = new FileOutputStream(filecache);
+                    int size = 0;
+                    while ((size = in.read(buffer, 0, 1024)) > 0) {
+                        out.write(buffer, 0, size);
+                    }
+                } finally {
+                    if (out != null) out.close();
+                    in.close();
                 }
-                out.close();
-                in.close();
 
                 // The authority string has to equal the one declared for the provider, or
                 // getUriForFile throws and null is returned.
@@ -631,7 +640,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
     private String getPhotoPath(int position) {
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery224698_photo_files);
         // Any position outside the array gives "", and callers stop on "".
-        if (position < 0 || position >= photoFiles.length || photoFiles[position] == "") return "";
+        if (position < 0 || position >= photoFiles.length || "".equals(photoFiles[position])) return "";
 
         return "Gallery224698/gallery_0/" + photoFiles[position];
     }
@@ -652,7 +661,11 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
                 wallpaperPending = true;
                 InputStream input = getResources().getAssets().open(path);
 
-                WallpaperManager.getInstance(this).setStream(input);
+                try {
+                    WallpaperManager.getInstance(this).setStream(input);
+                } finally {
+                    input.close();
+                }
 
                 final String title = getString(R.string.Gallery224698_activity_title);
 
@@ -679,6 +692,10 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
         if (srcPath == "") return;
 
         Uri destFileUri = saveImageToGallery(position, wallpaperEnabled);
+        if (destFileUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         File destFileObj = new File (destFileUri.getPath());
         // Receiving apps get a content URI, which is what the read/write grant flags below apply
         // to.
@@ -710,7 +727,11 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
                         try {
                             wallpaperPending = true;
                             InputStream input = getResources().getAssets().open(srcPath);
-                            WallpaperManager.getInstance(this).setStream(input);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(input);
+                            } finally {
+                                input.close();
+                            }
                             getString(R.string.Gallery224698_activity_title);
                         } catch (IOException ioe) {
                             wallpaperPending = false;

@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -106,6 +108,13 @@ public class PhotoViewerTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".provider", stream.getAuthority());
         assertArrayEquals(asset("unicorn_2.jpg"), readUri(stream));
+
+        // When the copy fails there is nothing to share, and the screen stays up.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) copy.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
