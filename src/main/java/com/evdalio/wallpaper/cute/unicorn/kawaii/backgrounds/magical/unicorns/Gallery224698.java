@@ -237,7 +237,6 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = getString(R.string.Gallery224698_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
@@ -259,7 +258,6 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                                         } finally {
                                             ims.close();
                                         }
-                                        getString(R.string.Gallery224698_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -552,7 +550,6 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                         } finally {
                             ims.close();
                         }
-                        String activityTitle = getString(R.string.Gallery224698_activity_title);
                     } catch (IOException ex) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -667,8 +667,6 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
                     input.close();
                 }
 
-                final String title = getString(R.string.Gallery224698_activity_title);
-
             } catch(IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -711,7 +709,6 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
         // Needed when the chooser might be started from a non-activity context. It also opens the
         // chooser in its own task.
         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        final String title = getString(R.string.Gallery224698_activity_title);
 
         // Shows the "set as wallpaper" intent.
         try {
@@ -732,7 +729,6 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
                             } finally {
                                 input.close();
                             }
-                            getString(R.string.Gallery224698_activity_title);
                         } catch (IOException ioe) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
