@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -617,7 +618,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
 
                 // The authority string has to equal the one declared for the provider, or
                 // getUriForFile throws and null is returned.
-                Uri u = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", filecache);
+                Uri u = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", filecache);
                 cIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 cIntent.putExtra(android.content.Intent.EXTRA_STREAM, u);
                 return cIntent;
