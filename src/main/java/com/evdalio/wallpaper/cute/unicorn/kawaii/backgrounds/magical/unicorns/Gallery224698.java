@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -321,7 +322,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
     @Override
     public final void loadContentAd() {
         super.loadContentAd();
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.AdPlacements.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdUnits.AdPlacements.CONTENT);
     }
 
     @Override
@@ -367,7 +368,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                                     }
                                 };
 
-                                new android.support.v7.app.AlertDialog.Builder(this)
+                                new AlertDialog.Builder(this)
                                     .setMessage(title)
                                     .setPositiveButton(android.R.string.ok, dialogClickListener)
                                     .setNegativeButton(android.R.string.cancel, dialogClickListener)
@@ -434,7 +435,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
 
         initActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = manager.getDefaultDisplay();
@@ -472,7 +473,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.AdPlacements.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdUnits.AdPlacements.CONTENT);
     }
 
     @Override
@@ -623,7 +624,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

@@ -17,18 +17,20 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -91,7 +93,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Find and set up the ViewPager.
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16dp gap between pages, converted to pixels for this screen. For example, at density 2.0
         // this gives 32px.
@@ -114,7 +116,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
         }
         //initialise Banner Ad begins
         AdBannerLoader.loadBanner(this,
-                (LinearLayout)findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdUnits.AdPlacements.CONTENT);
         //initialise Banner Ad ends
     }
@@ -127,7 +129,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
     @Override
     public final void loadContentAd() {
         super.loadContentAd();
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.AdPlacements.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdUnits.AdPlacements.CONTENT);
 
     }
 
@@ -577,7 +579,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(android.R.string.cancel, listener)
@@ -620,7 +622,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
                 // getUriForFile throws and null is returned.
                 Uri u = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", filecache);
                 cIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                cIntent.putExtra(android.content.Intent.EXTRA_STREAM, u);
+                cIntent.putExtra(Intent.EXTRA_STREAM, u);
                 return cIntent;
 
             } catch (Exception e) {
@@ -746,23 +748,23 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
         // Must stay 2 to match the check in onRequestPermissionsResult.
         permissionRequestCode = 2; // just a unique integer
         // Make sure we have storage permissions.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // After an earlier denial, the request is made only if the user confirms with the
             // positive button. Any other button does nothing.
-            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showConfirmDialog(getString(R.string.file_save_permission_request),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    android.support.v4.app.ActivityCompat.requestPermissions(Gallery224698_Content.this,
+                                    ActivityCompat.requestPermissions(Gallery224698_Content.this,
                                             new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             permissionRequestCode);
                                 }
                             }
                         });
             } else {
-                android.support.v4.app.ActivityCompat.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         2);
             }
