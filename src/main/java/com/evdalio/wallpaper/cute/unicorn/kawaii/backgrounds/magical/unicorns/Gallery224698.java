@@ -90,7 +90,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                 File dest;
                 // Environment.getExternalStoragePublicDirectory exists from API 8. Older releases
                 // build the same folder by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Unicorn Wallpaper");
                 else
                     dest = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Unicorn Wallpaper");
@@ -332,13 +332,13 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
 
     /**
      * Group ids match those added in ThumbnailHolder.onCreateContextMenu (1 wallpaper, 3 share),
-     * and the item id carries the adapter position. An id of -1 (RecyclerView.NO_POSITION) goes to
+     * and the item id carries the adapter position. An id of RecyclerView.NO_POSITION goes to
      * the superclass.
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: // Set as wallpaper
                 {
@@ -539,7 +539,7 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
             // The stream is written directly only below API 9, and only when WallpaperSupport does
             // not prefer the chooser. All other cases go through the gallery copy, which is why
             // write permission is requested first.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
                 // Set the wallpaper
                 String assetPath = getPhotoPath(itemId);
                 if (assetPath != "") {
