@@ -394,17 +394,15 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
                 {
                     if (shareEnabled) {
                         Intent shareIntent = null;
-                        if (shareEnabled) {
-                            Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("image/jpeg");
-                            String assetPath = getPhotoPath(itemId);
-                            if (assetPath != "") {
-                                // The authority in this URI has to match the one the asset
-                                // provider is registered under. The asset path follows it
-                                // unchanged.
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.evdalio.wallpaper.cute.unicorn.kawaii.backgrounds.magical.unicorns.provider.FileAssetProvider/" + assetPath));
-                                shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                            }
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("image/jpeg");
+                        String assetPath = getPhotoPath(itemId);
+                        if (assetPath != "") {
+                            // The authority in this URI has to match the one the asset
+                            // provider is registered under. The asset path follows it
+                            // unchanged.
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.evdalio.wallpaper.cute.unicorn.kawaii.backgrounds.magical.unicorns.provider.FileAssetProvider/" + assetPath));
+                            shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         }
                         if (shareIntent != null) {
                             startActivity(shareIntent);
