@@ -572,12 +572,12 @@ public class Gallery224698 extends AndromoActivity implements OnPhotoSelectedLis
         private int thumbnailSize;
         private ThumbnailCache bitmapCache = null;
 
-        public GalleryAdapter(Context context, int height, OnPhotoSelectedListener onClickListener) {
+        public GalleryAdapter(Context context, int columnWidth, OnPhotoSelectedListener onClickListener) {
             inflater = LayoutInflater.from(context);
             bitmapCache = ThumbnailCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesArrayId);
-            thumbnailSize = height;
+            thumbnailSize = columnWidth;
             clickListener = onClickListener;
         }
 

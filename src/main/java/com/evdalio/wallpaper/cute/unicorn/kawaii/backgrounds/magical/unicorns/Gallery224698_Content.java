@@ -70,7 +70,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
      */
     private int permissionRequestCode;
     private boolean captionsShown = captionsAllowed;
-    private SettingsStore adManager = null;
+    private SettingsStore settings = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
         // Restore the showing/hidden state of the image captions.
         captionsShown = (savedInstanceState != null)? savedInstanceState.getBoolean( "CaptionState", true) : captionsAllowed;
 
-        adManager = SettingsStore.getInstance(this);
+        settings = SettingsStore.getInstance(this);
 
         // Listen for wallpaper changed events
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -385,7 +385,7 @@ public class Gallery224698_Content extends AndromoActivity implements ViewPager.
 
             // New pages start with the current captionsShown, so pages built after a toggle
             // already match.
-            return PhotoViewerFragment.newInstance("Gallery224698/gallery_0/" + photoFiles[position], photoTitles[position], photoDescriptions[position], captionsShown, adManager);
+            return PhotoViewerFragment.newInstance("Gallery224698/gallery_0/" + photoFiles[position], photoTitles[position], photoDescriptions[position], captionsShown, settings);
         }
 
         @Override
