@@ -18,7 +18,6 @@ public class PhotoViewerFragment extends Fragment {
     private static final String TITLE = "title";
     private static final String CAPTION = "caption";
     private static final String CAPTIONS_SHOWN = "captions_shown";
-    private SettingsStore settings;
 
     public static PhotoViewerFragment newInstance(String path, String title, String caption, boolean captionsShown, SettingsStore settings) {
         Bundle args = new Bundle();
@@ -28,7 +27,6 @@ public class PhotoViewerFragment extends Fragment {
         args.putBoolean(CAPTIONS_SHOWN, captionsShown);
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         fragment.setArguments(args);
-        fragment.settings = settings;
         return fragment;
     }
 
